@@ -1,0 +1,323 @@
+package com.zentatix.lite.ui;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.zentatix.lite.Const;
+import com.zentatix.lite.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The editor: the photo in the DrawingView, the filter packs below it, the current filter's
+ * parameters, and the brush, undo, redo, overlay, original and move tools.
+ */
+public class EditorActivity extends AppCompatActivity implements BrushDialogFragment.BrushDialogListener {
+
+    /** The packs Photo knows, in the order of the pack_titles array. */
+    private static final String[] PACKS = {"origin", "sketch", "canvas", "pop", "element", "retro",
+            "classic", "neo", "simple", "color", "expansion", "art"};
+    /** The lite edition locks this pack. */
+    private static final String LOCKED_PACK = "pop";
+
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+
+    private DrawingView mDrawingView;
+    private ViewLoading mViewLoading;
+    private LinearLayout mCustomizePanel;
+    private SharedPreferences mCustomizePrefs;
+    private Bitmap mOriginal;
+    private Const.Filter mFilter;
+    private float mScale = 1f;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_editor);
+        MainActivity.initImageLoader(this);
+
+        mDrawingView = (DrawingView) findViewById(R.id.drawing_view);
+        mViewLoading = (ViewLoading) findViewById(R.id.loading);
+        mCustomizePanel = (LinearLayout) findViewById(R.id.customize_panel);
+        mCustomizePrefs = getSharedPreferences(Const.CUSTOMIZE_SETTINGS_PREFS_NAME, MODE_PRIVATE);
+
+        String path = getIntent().getStringExtra(Const.IMAGE_PATH_KEY);
+        if (path != null) {
+            mCustomizePrefs.edit().putString(Const.IMAGE_PATH_KEY, path).apply();
+        } else {
+            path = mCustomizePrefs.getString(Const.IMAGE_PATH_KEY, null);
+        }
+        mOriginal = decode(path);
+        if (mOriginal == null) {
+            finish();
+            return;
+        }
+        mDrawingView.setupCanvas(mOriginal.copy(Bitmap.Config.ARGB_8888, true), mOriginal.copy(Bitmap.Config.ARGB_8888, true));
+        mDrawingView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                    fitPicture();
+                }
+            }
+        });
+
+        SharedPreferences brush = getSharedPreferences(Const.BRUSH_SETTINGS_PREFS_NAME, MODE_PRIVATE);
+        mDrawingView.updateBrushSettings(brush.getInt(Const.BRUSH_SIZE_KEY, Const.DEFAULT_BRUSH_SIZE),
+                brush.getInt(Const.BRUSH_HARDNESS_KEY, Const.DEFAULT_BRUSH_HARDNESS));
+
+        setUpPacks();
+        setUpTools();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mExecutor.shutdown();
+        super.onDestroy();
+    }
+
+    /**
+     * Decodes the photo scaled so that width x height stays within MAX_DST_BITMAP_SQUARE, as a
+     * mutable bitmap; null when it can't be read.
+     */
+    private static Bitmap decode(String path) {
+        if (path == null) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = 1;
+        while ((long) (options.outWidth / options.inSampleSize) * (options.outHeight / options.inSampleSize)
+                > 4L * Const.MAX_DST_BITMAP_SQUARE) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
+        long square = (long) bitmap.getWidth() * bitmap.getHeight();
+        if (square > Const.MAX_DST_BITMAP_SQUARE) {
+            double scale = Math.sqrt((double) Const.MAX_DST_BITMAP_SQUARE / square);
+            bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
+        }
+        return bitmap.copy(Bitmap.Config.ARGB_8888, true);
+    }
+
+    /** Fits the picture into the view and centres it. */
+    private void fitPicture() {
+        float scale = Math.min(mDrawingView.getWidth() / (float) mOriginal.getWidth(),
+                mDrawingView.getHeight() / (float) mOriginal.getHeight());
+        Matrix matrix = new Matrix();
+        matrix.setScale(scale, scale);
+        matrix.postTranslate((mDrawingView.getWidth() - mOriginal.getWidth() * scale) / 2f,
+                (mDrawingView.getHeight() - mOriginal.getHeight() * scale) / 2f);
+        mScale = scale;
+        mDrawingView.setCustomMatrix(matrix, scale);
+    }
+
+    private void setUpPacks() {
+        String[] titles = getResources().getStringArray(R.array.pack_titles);
+        ArrayList<SecondaryButtonsAdapter.PhotoParent> parents = new ArrayList<>();
+        for (int p = 0; p < PACKS.length; p++) {
+            boolean locked = PACKS[p].equals(LOCKED_PACK);
+            SecondaryButtonsAdapter.PhotoParent parent = new SecondaryButtonsAdapter.PhotoParent(titles[p], 0, locked);
+            List<Photo> photos = new ArrayList<>();
+            for (int i = 1; ; i++) {
+                Photo photo = new Photo(this, PACKS[p], i, Photo.FORMAT_FILTER, locked, parent);
+                if (photo.filter == null) {
+                    break;
+                }
+                photos.add(photo);
+            }
+            parent.setPhotos(photos);
+            parents.add(parent);
+        }
+
+        SecondaryButtonsAdapter adapter = new SecondaryButtonsAdapter(this, parents);
+        adapter.setOnItemClickListener(new SecondaryButtonsAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(Photo item) {
+                if (!item.locked) {
+                    applyFilter(item.filter);
+                }
+            }
+
+            @Override
+            public void onListItemExpanded(int position) {
+            }
+        });
+        RecyclerView packs = (RecyclerView) findViewById(R.id.packs);
+        packs.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        packs.setAdapter(adapter);
+    }
+
+    private void setUpTools() {
+        findViewById(R.id.button_brush).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new BrushDialogFragment().show(getSupportFragmentManager(), "brush");
+            }
+        });
+        findViewById(R.id.button_undo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDrawingView.undo();
+            }
+        });
+        findViewById(R.id.button_redo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDrawingView.redo();
+            }
+        });
+        findViewById(R.id.button_overlay).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDrawingView.switchOverlayMode();
+                if (mFilter != null) {
+                    mDrawingView.updateOverlayMode(mFilter.filterInfo, false);
+                }
+            }
+        });
+        findViewById(R.id.button_original).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDrawingView.setFillMode(!mDrawingView.getFillMode());
+            }
+        });
+        findViewById(R.id.button_move).setOnClickListener(new View.OnClickListener() {
+            private final MoveListener mMoveListener = new MoveListener();
+            private boolean mMoveMode;
+
+            @Override
+            public void onClick(View v) {
+                mMoveMode = !mMoveMode;
+                mDrawingView.setMoveMode(mMoveMode);
+                if (mMoveMode) {
+                    mDrawingView.setOnTouchListener(mMoveListener);
+                } else {
+                    mDrawingView.setOnTouchListener(mDrawingView.getFillMode() ? null : mDrawingView);
+                }
+            }
+        });
+    }
+
+    /** Sets the filter's values from the settings, shows its parameters and applies it. */
+    private void applyFilter(Const.Filter filter) {
+        mFilter = filter;
+        mCustomizePanel.removeAllViews();
+        for (final Const.Customize customize : filter.customizeList) {
+            customize.value = mCustomizePrefs.getInt(customize.key, customize.defaultValue);
+
+            CustomizeView view = new CustomizeView(this);
+            view.setCustomize(customize);
+            view.setLabel(customize.label);
+            view.setMinValue(customize.minValue);
+            view.setMaxValue(customize.maxValue);
+            view.setDefaultValue(customize.defaultValue);
+            view.setValue(customize.value);
+            view.setOnValueChangedListener(new CustomizeView.OnValueChangedListener() {
+                @Override
+                public void onValueChanged(int value) {
+                }
+
+                @Override
+                public void onValueApplied(int value) {
+                    customize.value = value;
+                    mCustomizePrefs.edit().putInt(customize.key, value).apply();
+                    runFilter();
+                }
+            });
+            mCustomizePanel.addView(view);
+        }
+        runFilter();
+    }
+
+    /** Runs the current filter on a copy of the original in the background; the result becomes the front. */
+    private void runFilter() {
+        final Const.Filter filter = mFilter;
+        final Bitmap source = mOriginal.copy(Bitmap.Config.ARGB_8888, true);
+        mViewLoading.setVisibility(View.VISIBLE);
+        mViewLoading.startTimer();
+        mViewLoading.setProgress(0.9f);
+        mExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap result = filter.filter(source);
+                final Bitmap front = result.isMutable() ? result : result.copy(Bitmap.Config.ARGB_8888, true);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showResult(filter, front);
+                    }
+                });
+            }
+        });
+    }
+
+    private void showResult(Const.Filter filter, Bitmap front) {
+        mViewLoading.setProgress(1f);
+        mViewLoading.endTimer();
+        mViewLoading.setVisibility(View.GONE);
+        mDrawingView.setupCanvas(mOriginal.copy(Bitmap.Config.ARGB_8888, true), front);
+        mDrawingView.setFirstFilter();
+        mDrawingView.updateOverlayMode(filter.filterInfo, true);
+    }
+
+    @Override
+    public void onBrushDialogClick(DialogFragment dialog) {
+        BrushDialogFragment brushDialog = (BrushDialogFragment) dialog;
+        getSharedPreferences(Const.BRUSH_SETTINGS_PREFS_NAME, MODE_PRIVATE).edit()
+                .putInt(Const.BRUSH_SIZE_KEY, brushDialog.getBrushSize())
+                .putInt(Const.BRUSH_HARDNESS_KEY, brushDialog.getBrushHardness())
+                .apply();
+        mDrawingView.updateBrushSettings(brushDialog.getBrushSize(), brushDialog.getBrushHardness());
+    }
+
+    /** In move mode a drag pans and a pinch zooms the picture; nothing is painted. */
+    private class MoveListener extends ScaleGestureDetector.SimpleOnScaleGestureListener implements View.OnTouchListener {
+        private final ScaleGestureDetector mScaleDetector = new ScaleGestureDetector(EditorActivity.this, this);
+        private float mLastX;
+        private float mLastY;
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            mScaleDetector.onTouchEvent(event);
+            if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1
+                    && !mScaleDetector.isInProgress()) {
+                Matrix matrix = new Matrix(mDrawingView.getCustomMatrix());
+                matrix.postTranslate(event.getX() - mLastX, event.getY() - mLastY);
+                mDrawingView.setCustomMatrix(matrix, mScale);
+            }
+            mLastX = event.getX();
+            mLastY = event.getY();
+            return true;
+        }
+
+        @Override
+        public boolean onScale(ScaleGestureDetector detector) {
+            Matrix matrix = new Matrix(mDrawingView.getCustomMatrix());
+            matrix.postScale(detector.getScaleFactor(), detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+            mScale *= detector.getScaleFactor();
+            mDrawingView.setCustomMatrix(matrix, mScale);
+            return true;
+        }
+    }
+}
