@@ -1,11 +1,15 @@
 package com.zentatix.lite.ui;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,10 +17,15 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zentatix.lite.Const;
 import com.zentatix.lite.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -24,7 +33,8 @@ import java.util.concurrent.Executors;
 
 /**
  * The editor: the photo in the DrawingView, the filter packs below it, the current filter's
- * parameters, and the brush, undo, redo, overlay, original and move tools.
+ * parameters, the brush, undo, redo, overlay, original, move, save and share tools, the
+ * contrast/brightness panel, and the rate-the-app and premium offer overlays.
  */
 public class EditorActivity extends AppCompatActivity implements BrushDialogFragment.BrushDialogListener {
 
@@ -39,6 +49,9 @@ public class EditorActivity extends AppCompatActivity implements BrushDialogFrag
     private DrawingView mDrawingView;
     private ViewLoading mViewLoading;
     private LinearLayout mCustomizePanel;
+    private TestContrastBrightness mContrastBrightness;
+    private AppRater mAppRater;
+    private AppBuyer mAppBuyer;
     private SharedPreferences mCustomizePrefs;
     private Bitmap mOriginal;
     private Const.Filter mFilter;
@@ -53,6 +66,9 @@ public class EditorActivity extends AppCompatActivity implements BrushDialogFrag
         mDrawingView = (DrawingView) findViewById(R.id.drawing_view);
         mViewLoading = (ViewLoading) findViewById(R.id.loading);
         mCustomizePanel = (LinearLayout) findViewById(R.id.customize_panel);
+        mContrastBrightness = (TestContrastBrightness) findViewById(R.id.contrast_brightness);
+        mAppRater = (AppRater) findViewById(R.id.app_rater);
+        mAppBuyer = (AppBuyer) findViewById(R.id.app_buyer);
         mCustomizePrefs = getSharedPreferences(Const.CUSTOMIZE_SETTINGS_PREFS_NAME, MODE_PRIVATE);
 
         String path = getIntent().getStringExtra(Const.IMAGE_PATH_KEY);
@@ -83,6 +99,8 @@ public class EditorActivity extends AppCompatActivity implements BrushDialogFrag
 
         setUpPacks();
         setUpTools();
+        setUpContrastBrightness();
+        mAppRater.tryShowAppRater(this);
     }
 
     @Override
@@ -154,7 +172,9 @@ public class EditorActivity extends AppCompatActivity implements BrushDialogFrag
         adapter.setOnItemClickListener(new SecondaryButtonsAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Photo item) {
-                if (!item.locked) {
+                if (item.locked) {
+                    mAppBuyer.showAppBuyer(ImageLoader.getInstance(), item.filter.filterInfo.stylePrefix, item.filter.label);
+                } else {
                     applyFilter(item.filter);
                 }
             }
@@ -194,12 +214,25 @@ public class EditorActivity extends AppCompatActivity implements BrushDialogFrag
                 if (mFilter != null) {
                     mDrawingView.updateOverlayMode(mFilter.filterInfo, false);
                 }
+                updateBars();
             }
         });
         findViewById(R.id.button_original).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDrawingView.setFillMode(!mDrawingView.getFillMode());
+            }
+        });
+        findViewById(R.id.button_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
+        findViewById(R.id.button_share).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                share();
             }
         });
         findViewById(R.id.button_move).setOnClickListener(new View.OnClickListener() {
@@ -279,6 +312,78 @@ public class EditorActivity extends AppCompatActivity implements BrushDialogFrag
         mDrawingView.setupCanvas(mOriginal.copy(Bitmap.Config.ARGB_8888, true), front);
         mDrawingView.setFirstFilter();
         mDrawingView.updateOverlayMode(filter.filterInfo, true);
+        updateBars();
+        mAppRater.addPoint(this);
+    }
+
+    /** The panel's bars follow the DrawingView's values for the current overlay mode. */
+    private void updateBars() {
+        mContrastBrightness.updateBars(mDrawingView.getContrastOriginal(-1), mDrawingView.getContrastProcessed(-1),
+                mDrawingView.getBrightnessOriginal(-1), mDrawingView.getBrightnessProcessed(-1));
+    }
+
+    private void setUpContrastBrightness() {
+        mContrastBrightness.setOnEventListener(new TestContrastBrightness.OnEventListener() {
+            @Override
+            public void onValueChanged(float contrastOriginal, float brightnessOriginal, float contrastProcessed, float brightnessProcessed) {
+                mDrawingView.updateOverlayMode(contrastOriginal, brightnessOriginal, contrastProcessed, brightnessProcessed);
+            }
+
+            @Override
+            public void onSendData() {
+                if (mFilter == null) {
+                    return;
+                }
+                // The filter, the overlay mode, then the twelve values in FilterInfo's
+                // constructor order: original and processed of clean, add and multiply.
+                StringBuilder text = new StringBuilder(mFilter.filterInfo.name()).append(", ").append(mDrawingView.getOverlayMode());
+                for (int mode : new int[]{DrawingView.OVERLAY_MODE_CLEAN, DrawingView.OVERLAY_MODE_ADD, DrawingView.OVERLAY_MODE_MULTIPLY}) {
+                    text.append(", ").append(Math.round(mDrawingView.getContrastOriginal(mode) * 100))
+                            .append(", ").append(Math.round(mDrawingView.getBrightnessOriginal(mode)))
+                            .append(", ").append(Math.round(mDrawingView.getContrastProcessed(mode) * 100))
+                            .append(", ").append(Math.round(mDrawingView.getBrightnessProcessed(mode)));
+                }
+                startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text.toString()));
+            }
+        });
+    }
+
+    /**
+     * Writes the final picture, watermark included, as a JPEG into a new project folder under the
+     * app's pictures folder; null when it fails.
+     */
+    private File save() {
+        File pictures = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File folder;
+        int number = 1;
+        while ((folder = new File(pictures, Const.DEFAULT_PROJECT_NAME + number)).exists()) {
+            number++;
+        }
+        folder.mkdirs();
+        File file = new File(folder, Const.FINAL_BITMAP_NAME);
+        Bitmap picture = mDrawingView.getFinalBitmap(false, true);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        } catch (IOException e) {
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+            return null;
+        } finally {
+            picture.recycle();
+        }
+        Toast.makeText(this, getString(R.string.saved, file.getPath()), Toast.LENGTH_SHORT).show();
+        return file;
+    }
+
+    private void share() {
+        File file = save();
+        if (file == null) {
+            return;
+        }
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(send, getString(R.string.share)));
+        AppRater.setShareFlag(this);
     }
 
     @Override
