@@ -581,7 +581,8 @@ public class Const {
 		 * surface as IOException.
 		 */
 		public String filterArt(Bitmap _sourceBitmap, String _id) throws IOException {
-			MultipartUtility multipart = new MultipartUtility("https://filters.example/art_free_17.php", "UTF-8");
+			// The system property art.service.url points the app at another service.
+			MultipartUtility multipart = new MultipartUtility(System.getProperty("art.service.url", "https://filters.example/art_free_17.php"), "UTF-8");
 
 			// stylePrefix is empty for entries built by the three-argument constructor, so a
 			// non-art entry would send an empty style.

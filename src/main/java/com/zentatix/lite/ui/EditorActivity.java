@@ -56,6 +56,8 @@ public class EditorActivity extends AppCompatActivity implements BrushDialogFrag
     private Bitmap mOriginal;
     private Const.Filter mFilter;
     private float mScale = 1f;
+    /** The art service's answer for the opened photo, handed back with the next art filter. */
+    private String mArtId = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -293,8 +295,8 @@ public class EditorActivity extends AppCompatActivity implements BrushDialogFrag
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                Bitmap result = filter.filter(source);
-                final Bitmap front = result.isMutable() ? result : result.copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap result = filter.filterInfo.isArt ? filterArt(filter, source) : filter.filter(source);
+                final Bitmap front = result == null || result.isMutable() ? result : result.copy(Bitmap.Config.ARGB_8888, true);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -305,10 +307,28 @@ public class EditorActivity extends AppCompatActivity implements BrushDialogFrag
         });
     }
 
+    /**
+     * Sends the photo, or the id of its earlier upload, to the art service and loads the rendered
+     * picture at the photo's size; null when the service can't be reached or gives no picture.
+     */
+    private Bitmap filterArt(Const.Filter filter, Bitmap source) {
+        try {
+            mArtId = filter.filterArt(source, mArtId);
+        } catch (IOException e) {
+            return null;
+        }
+        Bitmap art = ImageLoader.getInstance().loadImageSync(mArtId);
+        return art == null ? null : Bitmap.createScaledBitmap(art, source.getWidth(), source.getHeight(), true);
+    }
+
     private void showResult(Const.Filter filter, Bitmap front) {
         mViewLoading.setProgress(1f);
         mViewLoading.endTimer();
         mViewLoading.setVisibility(View.GONE);
+        if (front == null) {
+            Toast.makeText(this, R.string.art_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
         mDrawingView.setupCanvas(mOriginal.copy(Bitmap.Config.ARGB_8888, true), front);
         mDrawingView.setFirstFilter();
         mDrawingView.updateOverlayMode(filter.filterInfo, true);

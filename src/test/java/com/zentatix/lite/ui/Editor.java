@@ -61,6 +61,12 @@ final class Editor {
         packs.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** Clicks a filter and waits for its result. */
+    static void apply(EditorActivity activity, int packIndex, int index) throws InterruptedException {
+        click(activity, packIndex, index);
+        awaitFilter(activity);
+    }
+
     /** Waits for the filter running in the background to be shown. */
     static void awaitFilter(EditorActivity activity) throws InterruptedException {
         View loading = activity.findViewById(R.id.loading);

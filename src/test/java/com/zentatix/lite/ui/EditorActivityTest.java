@@ -63,8 +63,7 @@ public class EditorActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences(Const.CUSTOMIZE_SETTINGS_PREFS_NAME, Context.MODE_PRIVATE)
                 .edit().putInt("Darken_Green", 0).commit();
         EditorActivity activity = Editor.open();
-        Editor.click(activity, COLOR_PACK, 4);
-        Editor.awaitFilter(activity);
+        Editor.apply(activity, COLOR_PACK, 4);
         assertEquals(0, Color.green(Editor.picture(activity).getPixel(30, 20)));
 
         LinearLayout panel = activity.findViewById(R.id.customize_panel);
@@ -125,8 +124,7 @@ public class EditorActivityTest {
     private static EditorActivity openInverted() throws Exception {
         Editor.hardBrush();
         EditorActivity activity = Editor.open();
-        Editor.click(activity, COLOR_PACK, 2);
-        Editor.awaitFilter(activity);
+        Editor.apply(activity, COLOR_PACK, 2);
         return activity;
     }
 

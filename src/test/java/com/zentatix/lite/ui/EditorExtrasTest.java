@@ -66,8 +66,7 @@ public class EditorExtrasTest {
         View rater = activity.findViewById(R.id.app_rater);
         for (int i = 1; i <= 5; i++) {
             assertEquals(View.GONE, rater.getVisibility());
-            Editor.click(activity, COLOR_PACK, 2);
-            Editor.awaitFilter(activity);
+            Editor.apply(activity, COLOR_PACK, 2);
         }
         assertEquals(View.VISIBLE, rater.getVisibility());
     }
@@ -101,8 +100,7 @@ public class EditorExtrasTest {
     public void aLockedFilterShowsTheOfferAndAppliesNothing() throws Exception {
         EditorActivity activity = Editor.open();
         int[] before = Pictures.pixels(Editor.picture(activity));
-        Editor.click(activity, POP_PACK, 1);
-        Editor.awaitFilter(activity);
+        Editor.apply(activity, POP_PACK, 1);
         View buyer = activity.findViewById(R.id.app_buyer);
         assertEquals(View.VISIBLE, buyer.getVisibility());
         assertTrue(Arrays.equals(before, Pictures.pixels(Editor.picture(activity))));
@@ -120,8 +118,7 @@ public class EditorExtrasTest {
     @Test
     public void aPanelBarChangesTheOverlayAndSendSharesTheValues() throws Exception {
         EditorActivity activity = Editor.open();
-        Editor.click(activity, COLOR_PACK, 2);
-        Editor.awaitFilter(activity);
+        Editor.apply(activity, COLOR_PACK, 2);
         DrawingView view = activity.findViewById(R.id.drawing_view);
         DiscreteSeekBar contrast = activity.findViewById(R.id.contrast_original_bar);
         assertEquals(100, contrast.getProgress());
