@@ -152,12 +152,12 @@ public class Api {
      */
     public static void boxBlur(int[] out, int[] in, int w, int h, float dx, float dy, float radius) {
         int r = Math.round(radius);
-        int[] tmp = new int[w * h];
         int[] src = in;
         if (r > 0) {
+            int[] tmp = new int[w * h];
+            src = new int[w * h];
             boxPass(tmp, in, w, h, r, true);
-            boxPass(out, tmp, w, h, r, false);
-            src = out.clone();
+            boxPass(src, tmp, w, h, r, false);
         }
         int steps = Math.round(Math.max(Math.abs(dx), Math.abs(dy)));
         for (int y = 0; y < h; y++) {

@@ -52,7 +52,6 @@ public class FilterLibrary {
         mHeight = mSrc.getHeight();
         mPixels = new int[mWidth * mHeight];
         mSrc.getPixels(mPixels, 0, mWidth, 0, 0, mWidth, mHeight);
-        int[] original = mPixels.clone();
         switch (index) {
             case 0: // edge detection (offset)
                 run(new EdgeFilter());
@@ -84,7 +83,8 @@ public class FilterLibrary {
                 block.setBlockSize(Math.max(1, params[0]));
                 run(block);
                 break;
-            case 6: // reflection: the second half mirrors the first (horizontal 1: left to right)
+            case 6: { // reflection: the second half mirrors the first (horizontal 1: left to right)
+                int[] original = mPixels.clone();
                 for (int y = 0; y < mHeight; y++) {
                     for (int x = 0; x < mWidth; x++) {
                         int sx = params[0] == 1 && x >= mWidth / 2 ? mWidth - 1 - x : x;
@@ -93,6 +93,7 @@ public class FilterLibrary {
                     }
                 }
                 break;
+            }
             case 10: // edge detection with switches (gray, inversion)
                 run(new EdgeFilter());
                 if (params[0] == 1) {
@@ -128,10 +129,12 @@ public class FilterLibrary {
                 hsb.setHFactor(params[0] / 100f);
                 run(hsb);
                 break;
-            case 19: // histogram equalisation, mixed with the original by intensity
+            case 19: { // histogram equalisation, mixed with the original by intensity
+                int[] original = mPixels.clone();
                 run(new EqualizeFilter());
                 mix(original, params[0]);
                 break;
+            }
             case 21: // sharpen by step
                 UnsharpFilter sharp = new UnsharpFilter();
                 sharp.setAmount(params[0] / 10f);
