@@ -611,10 +611,10 @@ public class Const {
 			// sets it. Art entries therefore also get this copy and a FilterLibrary before falling
 			// to the default branch.
 			if (!filterInfo.isNdk) {
-				// Full-size copy of the source with the same width and height. Library cases
-				// return this object, so their result has to land in the bitmap passed to
+				// Full-size mutable copy of the source with the same width and height. Library
+				// cases return this object, so their result has to land in the bitmap passed to
 				// setBitmaps.
-				bitmapOut = Bitmap.createBitmap(_sourceBitmap, 0, 0, _sourceBitmap.getWidth(), _sourceBitmap.getHeight());
+				bitmapOut = _sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
 				filterLibrary = new FilterLibrary(mContext);
 				filterLibrary.setBitmaps(_sourceBitmap, bitmapOut);
 			}

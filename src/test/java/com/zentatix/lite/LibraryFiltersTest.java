@@ -20,7 +20,10 @@ public class LibraryFiltersTest {
 
     @Test
     public void thresholdFromTheExpansionPackGivesOnlyBlackAndWhite() {
-        Bitmap out = Pictures.filter("expansion", 11).filter(Pictures.gradient(10, 10));
+        // an immutable source, as a file decodes by default, stays as it was
+        Bitmap source = Pictures.gradient(10, 10).copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap out = Pictures.filter("expansion", 11).filter(source);
+        assertTrue(Arrays.equals(Pictures.pixels(Pictures.gradient(10, 10)), Pictures.pixels(source)));
         boolean black = false, white = false;
         for (int p : Pictures.pixels(out)) {
             black |= p == Color.BLACK;

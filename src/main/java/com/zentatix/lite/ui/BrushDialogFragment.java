@@ -37,6 +37,9 @@ public class BrushDialogFragment extends DialogFragment {
     // use this instance of the interface to deliver action events
     BrushDialogListener mListener;
 
+    // DialogFragment makes itself the dialog's dismiss listener, so onDismiss hands this one on.
+    private DialogInterface.OnDismissListener mOnDismissListener;
+
     /**
      * The host activity must implement BrushDialogListener. Otherwise attaching fails with a
      * ClassCastException naming the activity.
@@ -151,16 +154,22 @@ public class BrushDialogFragment extends DialogFragment {
 
         final AlertDialog alertDialog = builder.create();
         // The preview bitmap is released on every dismissal, whether OK, cancel or back.
-        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mOnDismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (brushView != null) {
                     brushView.recycle();
                 }
             }
-        });
+        };
 
         // Return the AlertDialog object
         return alertDialog;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        mOnDismissListener.onDismiss(dialog);
     }
 }

@@ -189,11 +189,13 @@ public class SecondaryButtonsAdapter extends ExpandableRecyclerAdapter<Secondary
         // name.
         Photo firstChild = (Photo) parentItem.getChildItemList().get(parentItem.coverIndex);
 
-        // Type 0 loads the filter's icon through Picasso. Any other type sets resourceId directly.
+        // Type 0 loads the filter's icon through Picasso. Any other type cancels a load still
+        // pending on the recycled view and sets resourceId directly.
         if (firstChild.type == 0) {
             Picasso.with(mContext).load(firstChild.filter.filterInfo.iconResId).into(holder.mImageView);
         }
         else {
+            Picasso.with(mContext).cancelRequest(holder.mImageView);
             holder.mImageView.setImageResource(firstChild.resourceId);
         }
         // Both branches are needed because holders are recycled. Without them, a holder that
@@ -228,6 +230,7 @@ public class SecondaryButtonsAdapter extends ExpandableRecyclerAdapter<Secondary
             Picasso.with(mContext).load(item.filter.filterInfo.iconResId).into(holder.mImageView);
         }
         else {
+            Picasso.with(mContext).cancelRequest(holder.mImageView);
             holder.mImageView.setImageResource(item.resourceId);
         }
 

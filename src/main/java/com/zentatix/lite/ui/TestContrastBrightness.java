@@ -23,8 +23,8 @@ public class TestContrastBrightness extends LinearLayout {
     /**
      * Contrast is stored as a factor, slider value / 100. Brightness is stored in slider units.
      */
-    private float mContrastOriginal;
-    private float mContrastProcessed;
+    private float mContrastOriginal = 1.0f;
+    private float mContrastProcessed = 1.0f;
 
     private float mBrightnessOriginal;
     private float mBrightnessProcessed;

@@ -45,10 +45,10 @@ public class ViewLoading extends View {
     private Timer mTimer;
 
     /**
-     * Each call creates a new Timer without cancelling the previous one, so pair every start with
-     * endTimer.
+     * Each call cancels the previous Timer before creating a new one.
      */
     public void startTimer() {
+        if (mTimer != null) mTimer.cancel();
         mTargetProgress = 0;
         mProgress = 0;
         mTimer = new Timer();
@@ -74,6 +74,12 @@ public class ViewLoading extends View {
         // until the next start.
         if (mTimer != null) mTimer.cancel();
         invalidate();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        endTimer();
+        super.onDetachedFromWindow();
     }
 
     public void setProgress(float progress) {

@@ -3,13 +3,16 @@ package com.zentatix.lite.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,6 +105,35 @@ public class EditorActivityTest {
         assertEquals(Const.MAX_BRUSH_SIZE, brushSettings().getInt(Const.BRUSH_SIZE_KEY, 0));
         assertEquals(Const.DEFAULT_BRUSH_HARDNESS, brushSettings().getInt(Const.BRUSH_HARDNESS_KEY, 0));
         assertTrue(view.mPaint.getStrokeWidth() > width);
+    }
+
+    @Test
+    public void aRecycledPackCardKeepsTheIconOfItsNewEntry() throws Exception {
+        EditorActivity activity = Editor.open();
+        RecyclerView packs = activity.findViewById(R.id.packs);
+        SecondaryButtonsAdapter adapter = (SecondaryButtonsAdapter) packs.getAdapter();
+        SecondaryButtonsAdapter.MyParentViewHolder parentCard = adapter.onCreateParentViewHolder(packs);
+        SecondaryButtonsAdapter.MyChildViewHolder card = adapter.onCreateChildViewHolder(packs);
+        SecondaryButtonsAdapter.PhotoParent pack = new SecondaryButtonsAdapter.PhotoParent("pack", 0, false);
+        pack.setPhotos(Collections.singletonList(new Photo(activity, "expansion", 5, Photo.FORMAT_FILTER, false, null)));
+        adapter.onBindParentViewHolder(parentCard, 0, pack);
+        adapter.onBindChildViewHolder(card, 0, new Photo(activity, "expansion", 6, Photo.FORMAT_FILTER, false, null));
+
+        Photo resource = new Photo(activity, "expansion", 7, Photo.FORMAT_FILTER, false, null);
+        resource.type = Photo.TYPE_RESOURCE;
+        resource.resourceId = R.drawable.ic_lock;
+        SecondaryButtonsAdapter.PhotoParent resources = new SecondaryButtonsAdapter.PhotoParent("resources", 0, false);
+        resources.setPhotos(Collections.singletonList(resource));
+        adapter.onBindParentViewHolder(parentCard, 0, resources);
+        adapter.onBindChildViewHolder(card, 0, resource);
+        Drawable cover = parentCard.mImageView.getDrawable();
+        Drawable icon = card.mImageView.getDrawable();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertSame(cover, parentCard.mImageView.getDrawable());
+        assertSame(icon, card.mImageView.getDrawable());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -94,6 +96,17 @@ public class EditorExtrasTest {
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=com.zentatix.lite", store.getDataString());
         assertEquals(View.GONE, rater.getVisibility());
+
+        // with no app for the market scheme, the store's web page opens
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.zentatix.lite"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        rater.findViewById(R.id.button_rate).performClick();
+        assertEquals(web.getDataString(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -118,8 +131,14 @@ public class EditorExtrasTest {
     @Test
     public void aPanelBarChangesTheOverlayAndSendSharesTheValues() throws Exception {
         EditorActivity activity = Editor.open();
-        Editor.apply(activity, COLOR_PACK, 2);
         DrawingView view = activity.findViewById(R.id.drawing_view);
+        // a bar moved before any filter keeps the contrast the bars show
+        DiscreteSeekBar brightness = activity.findViewById(R.id.brightness_original_bar);
+        tap(brightness, brightness.getWidth());
+        assertEquals(1f, view.getContrastOriginal(-1), 0f);
+        assertEquals(1f, view.getContrastProcessed(-1), 0f);
+
+        Editor.apply(activity, COLOR_PACK, 2);
         DiscreteSeekBar contrast = activity.findViewById(R.id.contrast_original_bar);
         assertEquals(100, contrast.getProgress());
 
