@@ -290,8 +290,6 @@ public class EditorActivity extends AppCompatActivity implements BrushDialogFrag
         final Const.Filter filter = mFilter;
         final Bitmap source = mOriginal.copy(Bitmap.Config.ARGB_8888, true);
         mViewLoading.setVisibility(View.VISIBLE);
-        // a filter still running hands its timer over to this one
-        mViewLoading.endTimer();
         mViewLoading.startTimer();
         mViewLoading.setProgress(0.9f);
         mExecutor.execute(new Runnable() {
