@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.zentatix.lite.Const;
 import com.zentatix.lite.R;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -75,19 +76,19 @@ public class BrushDialogFragment extends DialogFragment {
         View layout = layoutInflater.inflate(R.layout.dialog_brush, null);
 
         final SharedPreferences prefs =
-                getContext().getSharedPreferences("brush_settings", Context.MODE_PRIVATE);
+                getContext().getSharedPreferences(Const.BRUSH_SETTINGS_PREFS_NAME, Context.MODE_PRIVATE);
 
-        // 50 and 80 apply when nothing is stored under brush_settings.
-        mSize = prefs.getInt("size", 50);
-        mHardness = prefs.getInt("hardness", 80);
+        // The defaults apply when nothing is stored under brush_settings.
+        mSize = prefs.getInt(Const.BRUSH_SIZE_KEY, Const.DEFAULT_BRUSH_SIZE);
+        mHardness = prefs.getInt(Const.BRUSH_HARDNESS_KEY, Const.DEFAULT_BRUSH_HARDNESS);
 
         final BrushView brushView = (BrushView) layout.findViewById(R.id.brush_view);
         brushView.setSettings(mSize, mHardness);
 
         mSeekBarSize = (DiscreteSeekBar) layout.findViewById(R.id.seek_bar_size);
         // The range is set before the progress so the stored size is placed within 5 to 100.
-        mSeekBarSize.setMin(5);
-        mSeekBarSize.setMax(100);
+        mSeekBarSize.setMin(Const.MIN_BRUSH_SIZE);
+        mSeekBarSize.setMax(Const.MAX_BRUSH_SIZE);
         mSeekBarSize.setProgress(mSize);
         mSeekBarSize.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
@@ -114,8 +115,8 @@ public class BrushDialogFragment extends DialogFragment {
 
         mSeekBarHardness = (DiscreteSeekBar) layout.findViewById(R.id.seek_bar_hardness);
         // Hardness 100 gives BrushView a zero blur, meaning a hard edge.
-        mSeekBarHardness.setMin(0);
-        mSeekBarHardness.setMax(100);
+        mSeekBarHardness.setMin(Const.MIN_BRUSH_HARDNESS);
+        mSeekBarHardness.setMax(Const.MAX_BRUSH_HARDNESS);
         mSeekBarHardness.setProgress(mHardness);
         mSeekBarHardness.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
