@@ -54,7 +54,7 @@ public class Filters {
         Bitmap out;
         // Both sliders at exactly 0 give a plain grayscale. If colorize is 0 but intensity is not,
         // the code falls through to the full blend in the else branch.
-        if (colorize == 0 && intensity == 0) {
+        if (colorize == PENCIL_COLORIZE_MIN && intensity == PENCIL_INTENSITY_MIN) {
             // just black and white
             Api.grayscale(tmp, arr, w, h);
             // Like most filters in this class, this recycles the input, so the caller must not use
@@ -62,7 +62,7 @@ public class Filters {
             b.recycle();
             out = Bitmap.createBitmap(tmp, w, h, Bitmap.Config.ARGB_8888);
         }
-        else if (intensity == 100) {
+        else if (intensity == PENCIL_INTENSITY_MAX) {
             // 100% intensity, but we don't care about colorize
             int[] bw = new int[w * h];
             Api.grayscale(bw, arr, w, h);
@@ -103,11 +103,11 @@ public class Filters {
      * untouched, and 0 writes only out.
      */
     public static int[] monoFilter(int[] out, int[] in, int w, int h, float saturation) {
-        if (saturation == 0) {
+        if (saturation == MONO_SATURATION_MIN) {
             Api.grayscale(out, in, w, h);
             return out;
         }
-        else if (saturation != 100) {
+        else if (saturation != MONO_SATURATION_MAX) {
             int[] bw = new int[w * h];
             Api.grayscale(bw, in, w, h);
             Api.opacity(out, in, w, h, (int) ((saturation / 100f) * 255));
@@ -308,7 +308,7 @@ public class Filters {
         Api.posterize(tmp, arr, w, h, 5);
         Api.noise(arr, tmp, w, h, noise);
         // tmp may now be the same array as arr, depending on which array monoFilter returned.
-        tmp = monoFilter(tmp, arr, w, h, (float) mono / 5f);
+        tmp = monoFilter(tmp, arr, w, h, mono / 5f);
         b.recycle();
         final Bitmap out = Bitmap.createBitmap(tmp, w, h, Bitmap.Config.ARGB_8888);
         return out;

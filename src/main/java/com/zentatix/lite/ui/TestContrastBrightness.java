@@ -137,10 +137,10 @@ public class TestContrastBrightness extends LinearLayout {
                     switch (seekBarType) {
                         case CONTRAST_ORIGINAL:
                             // For example, slider 150 gives 1.5f.
-                            mContrastOriginal = ((float)seekBar.getProgress()) / 100.0f;
+                            mContrastOriginal = seekBar.getProgress() / 100.0f;
                             break;
                         case CONTRAST_PROCESSED:
-                            mContrastProcessed = ((float)seekBar.getProgress()) / 100.0f;
+                            mContrastProcessed = seekBar.getProgress() / 100.0f;
                             break;
                         case BRIGHTNESS_ORIGINAL:
                             mBrightnessOriginal = seekBar.getProgress();
