@@ -210,16 +210,16 @@ public class DrawingView extends View implements View.OnTouchListener {
 			}
 
 			mProcessedPaint.setXfermode(null);
-			float darksContrast = mContrastOriginalClean;
-			float darksBrightness = mBrightnessOriginalClean;
-			Log.d("ContrastTest", "contrast or clean: " + darksContrast);
-			Log.d("ContrastTest", "brightness or clean: " + darksBrightness);
+			float originalContrast = mContrastOriginalClean;
+			float originalBrightness = mBrightnessOriginalClean;
+			Log.d("ContrastTest", "contrast or clean: " + originalContrast);
+			Log.d("ContrastTest", "brightness or clean: " + originalBrightness);
 
 			// Scales R, G and B by the contrast factor and adds the brightness as an offset; alpha
 			// is unchanged. For example, contrast 1.2 and brightness -10 turn 100 into 110.
-			ColorMatrix cm = new ColorMatrix(new float[] { darksContrast, 0, 0,
-					0, darksBrightness, 0, darksContrast, 0, 0, darksBrightness,
-					0, 0, darksContrast, 0, darksBrightness, 0, 0, 0, 1, 0 });
+			ColorMatrix cm = new ColorMatrix(new float[] { originalContrast, 0, 0,
+					0, originalBrightness, 0, originalContrast, 0, 0, originalBrightness,
+					0, 0, originalContrast, 0, originalBrightness, 0, 0, 0, 1, 0 });
 			ColorMatrixColorFilter cf = new ColorMatrixColorFilter(cm);
 			mOriginalPaint.setColorFilter(cf);
 
@@ -249,14 +249,14 @@ public class DrawingView extends View implements View.OnTouchListener {
 
 			mProcessedPaint.setXfermode(new PorterDuffXfermode(
 					PorterDuff.Mode.MULTIPLY));
-			float darksContrast = mContrastOriginalMultiply;
-			float darksBrightness = mBrightnessOriginalMultiply;
-			Log.d("ContrastTest", "contrast or mult: " + darksContrast);
-			Log.d("ContrastTest", "brightness or mult: " + darksBrightness);
+			float originalContrast = mContrastOriginalMultiply;
+			float originalBrightness = mBrightnessOriginalMultiply;
+			Log.d("ContrastTest", "contrast or mult: " + originalContrast);
+			Log.d("ContrastTest", "brightness or mult: " + originalBrightness);
 
-			ColorMatrix cm = new ColorMatrix(new float[] { darksContrast, 0, 0,
-					0, darksBrightness, 0, darksContrast, 0, 0, darksBrightness,
-					0, 0, darksContrast, 0, darksBrightness, 0, 0, 0, 1, 0 });
+			ColorMatrix cm = new ColorMatrix(new float[] { originalContrast, 0, 0,
+					0, originalBrightness, 0, originalContrast, 0, 0, originalBrightness,
+					0, 0, originalContrast, 0, originalBrightness, 0, 0, 0, 1, 0 });
 			ColorMatrixColorFilter cf = new ColorMatrixColorFilter(cm);
 			mOriginalPaint.setColorFilter(cf);
 
@@ -286,14 +286,14 @@ public class DrawingView extends View implements View.OnTouchListener {
 
 			mProcessedPaint.setXfermode(new PorterDuffXfermode(
 					PorterDuff.Mode.ADD));
-			float darksContrast = mContrastOriginalAdd;
-			float darksBrightness = mBrightnessOriginalAdd;
-			Log.d("ContrastTest", "contrast or add: " + darksContrast);
-			Log.d("ContrastTest", "brightness or add: " + darksBrightness);
+			float originalContrast = mContrastOriginalAdd;
+			float originalBrightness = mBrightnessOriginalAdd;
+			Log.d("ContrastTest", "contrast or add: " + originalContrast);
+			Log.d("ContrastTest", "brightness or add: " + originalBrightness);
 
-			ColorMatrix cm = new ColorMatrix(new float[] { darksContrast, 0, 0,
-					0, darksBrightness, 0, darksContrast, 0, 0, darksBrightness,
-					0, 0, darksContrast, 0, darksBrightness, 0, 0, 0, 1, 0 });
+			ColorMatrix cm = new ColorMatrix(new float[] { originalContrast, 0, 0,
+					0, originalBrightness, 0, originalContrast, 0, 0, originalBrightness,
+					0, 0, originalContrast, 0, originalBrightness, 0, 0, 0, 1, 0 });
 			ColorMatrixColorFilter cf = new ColorMatrixColorFilter(cm);
 			mOriginalPaint.setColorFilter(cf);
 
@@ -325,40 +325,40 @@ public class DrawingView extends View implements View.OnTouchListener {
 		mOverlayMode = overlayMode;
 	}
 
-	public void updateOverlayMode(Const.Filter.FilterInfo res, boolean applyFirst) {
+	public void updateOverlayMode(Const.Filter.FilterInfo filterInfo, boolean applyFirst) {
 
 		// applyFirst resets the mode to the filter's default before its values are read.
 		if (applyFirst) {
-			mOverlayMode = res.defaultOverlayMode;
+			mOverlayMode = filterInfo.defaultOverlayMode;
 		}
 
 		float contrastOriginal, contrastProcessed;
 		float brightnessOriginal, brightnessProcessed;
 		switch (mOverlayMode) {
 		case OVERLAY_MODE_CLEAN:
-			contrastOriginal = res.contrastOriginalClean;
-			contrastProcessed = res.contrastProcessedClean;
-			brightnessOriginal = res.brightnessOriginalClean;
-			brightnessProcessed = res.brightnessProcessedClean;
+			contrastOriginal = filterInfo.contrastOriginalClean;
+			contrastProcessed = filterInfo.contrastProcessedClean;
+			brightnessOriginal = filterInfo.brightnessOriginalClean;
+			brightnessProcessed = filterInfo.brightnessProcessedClean;
 			break;
 		case OVERLAY_MODE_MULTIPLY:
-			contrastOriginal = res.contrastOriginalMultiply;
-			contrastProcessed = res.contrastProcessedMultiply;
-			brightnessOriginal = res.brightnessOriginalMultiply;
-			brightnessProcessed = res.brightnessProcessedMultiply;
+			contrastOriginal = filterInfo.contrastOriginalMultiply;
+			contrastProcessed = filterInfo.contrastProcessedMultiply;
+			brightnessOriginal = filterInfo.brightnessOriginalMultiply;
+			brightnessProcessed = filterInfo.brightnessProcessedMultiply;
 			break;
 		case OVERLAY_MODE_ADD:
-			contrastOriginal = res.contrastOriginalAdd;
-			contrastProcessed = res.contrastProcessedAdd;
-			brightnessOriginal = res.brightnessOriginalAdd;
-			brightnessProcessed = res.brightnessProcessedAdd;
+			contrastOriginal = filterInfo.contrastOriginalAdd;
+			contrastProcessed = filterInfo.contrastProcessedAdd;
+			brightnessOriginal = filterInfo.brightnessOriginalAdd;
+			brightnessProcessed = filterInfo.brightnessProcessedAdd;
 			break;
 
 		default:
-			contrastOriginal = res.contrastOriginalClean;
-			contrastProcessed = res.contrastProcessedClean;
-			brightnessOriginal = res.brightnessOriginalClean;
-			brightnessProcessed = res.brightnessProcessedClean;
+			contrastOriginal = filterInfo.contrastOriginalClean;
+			contrastProcessed = filterInfo.contrastProcessedClean;
+			brightnessOriginal = filterInfo.brightnessOriginalClean;
+			brightnessProcessed = filterInfo.brightnessProcessedClean;
 			break;
 		}
 

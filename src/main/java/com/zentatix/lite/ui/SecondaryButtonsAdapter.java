@@ -185,18 +185,17 @@ public class SecondaryButtonsAdapter extends ExpandableRecyclerAdapter<Secondary
     public void onBindParentViewHolder(MyParentViewHolder holder, int
             position, ParentListItem parentObject) {
         PhotoParent parentItem = (PhotoParent) parentObject;
-        // The cover is the child at coverIndex, not always the first child, despite the variable
-        // name.
-        Photo firstChild = (Photo) parentItem.getChildItemList().get(parentItem.coverIndex);
+        // The cover is the child at coverIndex, not always the first child.
+        Photo coverChild = (Photo) parentItem.getChildItemList().get(parentItem.coverIndex);
 
-        // Type 0 loads the filter's icon through Picasso. Any other type cancels a load still
+        // TYPE_PATH loads the filter's icon through Picasso. Any other type cancels a load still
         // pending on the recycled view and sets resourceId directly.
-        if (firstChild.type == 0) {
-            Picasso.with(mContext).load(firstChild.filter.filterInfo.iconResId).into(holder.mImageView);
+        if (coverChild.type == Photo.TYPE_PATH) {
+            Picasso.with(mContext).load(coverChild.filter.filterInfo.iconResId).into(holder.mImageView);
         }
         else {
             Picasso.with(mContext).cancelRequest(holder.mImageView);
-            holder.mImageView.setImageResource(firstChild.resourceId);
+            holder.mImageView.setImageResource(coverChild.resourceId);
         }
         // Both branches are needed because holders are recycled. Without them, a holder that
         // showed a locked group would keep its lock icon.
@@ -207,7 +206,7 @@ public class SecondaryButtonsAdapter extends ExpandableRecyclerAdapter<Secondary
             holder.mLockedIcon.setVisibility(View.INVISIBLE);
         }
 
-        holder.mTextView.setText(((PhotoParent) parentObject).title);
+        holder.mTextView.setText(parentItem.title);
     }
 
     @Override
@@ -226,7 +225,7 @@ public class SecondaryButtonsAdapter extends ExpandableRecyclerAdapter<Secondary
 
         Photo item = (Photo) childObject;
 
-        if(item.type == 0) {
+        if(item.type == Photo.TYPE_PATH) {
             Picasso.with(mContext).load(item.filter.filterInfo.iconResId).into(holder.mImageView);
         }
         else {
