@@ -112,8 +112,8 @@ public class EditorActivity extends AppCompatActivity implements BrushDialogFrag
     }
 
     /**
-     * Decodes the photo scaled so that width x height stays within MAX_DST_BITMAP_SQUARE, as a
-     * mutable bitmap; null when it can't be read.
+     * Decodes the photo scaled so that width x height stays within MAX_DST_BITMAP_SQUARE; null
+     * when it can't be read. It is only ever copied, so it need not be mutable.
      */
     private static Bitmap decode(String path) {
         if (path == null) {
@@ -137,7 +137,7 @@ public class EditorActivity extends AppCompatActivity implements BrushDialogFrag
             double scale = Math.sqrt((double) Const.MAX_DST_BITMAP_SQUARE / square);
             bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
         }
-        return bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        return bitmap;
     }
 
     /** Fits the picture into the view and centres it. */
